@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
 											Intent.ACTION_VIEW);
 									rnplusInt
 											.setData(Uri
-													.parse("market://details?id=com.example.renotifyplus"));
+													.parse("market://details?id=com.torrozo.renotifyplus"));
 									startActivity(rnplusInt);
 									// "4" matches no step above, so the dialog is never shown
 									// again.

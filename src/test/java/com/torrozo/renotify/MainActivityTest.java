@@ -1,39 +1,35 @@
 package com.torrozo.renotify;
 
+import static com.torrozo.renotify.Device.context;
+import static com.torrozo.renotify.Device.openMain;
+import static com.torrozo.renotify.Device.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private final Context context = RuntimeEnvironment.getApplication();
-
-	private Activity launch() {
-		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+	private static String word(Activity screen, int button) {
+		return ((Button) screen.findViewById(button)).getText().toString();
 	}
 
 	@Test
 	public void launcherOpensMainScreenInTheChosenTheme() {
-		Activity light = launch();
+		Activity light = openMain();
 		assertTrue(light.findViewById(R.id.edittext) instanceof EditText);
-		assertEquals(context.getString(R.string.createandclose), ((Button) light.findViewById(R.id.button1)).getText().toString());
-		assertEquals(context.getString(R.string.createfixed), ((Button) light.findViewById(R.id.button5)).getText().toString());
-		assertEquals(context.getString(R.string.createwithout), ((Button) light.findViewById(R.id.button2)).getText().toString());
+		assertEquals(context().getString(R.string.createandclose), word(light, R.id.button1));
+		assertEquals(context().getString(R.string.createfixed), word(light, R.id.button5));
+		assertEquals(context().getString(R.string.createwithout), word(light, R.id.button2));
 		assertEquals(R.style.LightTheme, light.getThemeResId());
 
-		context.getSharedPreferences(MainActivity.PREFS_NAME, 0).edit().putBoolean("dark", true).commit();
-		assertEquals(R.style.DarkTheme, launch().getThemeResId());
+		prefs().edit().putBoolean("dark", true).commit();
+		assertEquals(R.style.DarkTheme, openMain().getThemeResId());
 	}
 }
