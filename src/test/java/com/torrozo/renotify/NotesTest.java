@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,12 +169,12 @@ public class NotesTest {
 		MainActivity main = openMain();
 		assertTrue(tray().containsKey("Add new note"));
 
-		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear));
+		shadowOf(main).clickMenuItem(R.id.menu_clear);
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(2, notifications().length);
 		assertEquals("milk", prefs().getString(num + "a", null));
 
-		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear));
+		shadowOf(main).clickMenuItem(R.id.menu_clear);
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1234, notifications()[0].getId());
 		assertEquals("Add new note", title(only()));
@@ -189,7 +188,7 @@ public class NotesTest {
 				.putString("9a", "").putString("9b", "1").putString("11a", "old").putString("11b", "0")
 				.putInt("pers", 1).commit();
 		post(R.id.button2, "stale");
-		openMain().onOptionsItemSelected(new RoboMenuItem(R.id.menu_restore));
+		shadowOf(openMain()).clickMenuItem(R.id.menu_restore);
 		Intent started = startedService();
 		assertEquals(RestoreService.class.getName(), started.getComponent().getClassName());
 		run(started);
