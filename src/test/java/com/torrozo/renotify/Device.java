@@ -50,8 +50,11 @@ class Device {
 	static Intent send(PendingIntent pendingIntent) throws PendingIntent.CanceledException {
 		pendingIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(pendingIntent).isActivityIntent()
-				? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : startedService();
+		return shadowOf(pendingIntent).isActivityIntent() ? startedActivity() : startedService();
+	}
+
+	static Intent startedActivity() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	static Intent startedService() {

@@ -7,6 +7,7 @@ import static com.torrozo.renotify.Device.openMain;
 import static com.torrozo.renotify.Device.prefs;
 import static com.torrozo.renotify.Device.run;
 import static com.torrozo.renotify.Device.send;
+import static com.torrozo.renotify.Device.startedActivity;
 import static com.torrozo.renotify.Device.startedService;
 import static com.torrozo.renotify.Device.text;
 import static com.torrozo.renotify.Device.title;
@@ -31,7 +32,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +68,6 @@ public class NotesTest {
 	private static void click(int button) {
 		dialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Intent startedActivity() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
@@ -125,22 +121,7 @@ public class NotesTest {
 	}
 
 	@Test
-	public void confirmYesCancelsTheNoteBlanksItAndClosesMain() throws Exception {
-		post(R.id.button1, "milk");
-		Intent tap = send(only().contentIntent);
-		ConfirmActivity confirm = open(ConfirmActivity.class, tap);
-		click(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, notifications().length);
-		assertEquals("", prefs().getString(tap.getStringExtra("num") + "a", null));
-		assertTrue(confirm.isFinishing());
-		Intent back = startedActivity();
-		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-		assertEquals("y", back.getStringExtra("Close"));
-		assertTrue(open(MainActivity.class, back).isFinishing());
-	}
-
-	@Test
-	public void confirmNoOnlyReturns() throws Exception {
+	public void confirmNoOnlyReturnsYesCancelsTheNoteBlanksItAndClosesMain() throws Exception {
 		post(R.id.button1, "milk");
 		Intent tap = send(only().contentIntent);
 		ConfirmActivity confirm = open(ConfirmActivity.class, tap);
@@ -149,6 +130,16 @@ public class NotesTest {
 		assertEquals("milk", prefs().getString(tap.getStringExtra("num") + "a", null));
 		assertTrue(confirm.isFinishing());
 		assertEquals(MainActivity.class.getName(), startedActivity().getComponent().getClassName());
+
+		confirm = open(ConfirmActivity.class, tap);
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, notifications().length);
+		assertEquals("", prefs().getString(tap.getStringExtra("num") + "a", null));
+		assertTrue(confirm.isFinishing());
+		Intent back = startedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("y", back.getStringExtra("Close"));
+		assertTrue(open(MainActivity.class, back).isFinishing());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.torrozo.renotify.Device.notifications;
 import static com.torrozo.renotify.Device.open;
 import static com.torrozo.renotify.Device.openMain;
 import static com.torrozo.renotify.Device.prefs;
+import static com.torrozo.renotify.Device.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +18,9 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	private static Intent startedActivity() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/** Opens Settings from the main screen's menu. */
 	private static SettingsActivity openSettings() {
 		shadowOf(openMain()).clickMenuItem(R.id.menu_settings);
