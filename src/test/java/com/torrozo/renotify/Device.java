@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +45,14 @@ class Device {
 
 	static MainActivity openMain() {
 		return open(MainActivity.class, context().getPackageManager().getLaunchIntentForPackage(context().getPackageName()));
+	}
+
+	/** Types the note on a newly opened main screen and presses the button. */
+	static MainActivity post(int button, String note) {
+		MainActivity main = openMain();
+		((EditText) main.findViewById(R.id.edittext)).setText(note);
+		main.findViewById(button).performClick();
+		return main;
 	}
 
 	/** Sends the intent as the tray does and returns what it started. */

@@ -4,6 +4,7 @@ import static com.torrozo.renotify.Device.context;
 import static com.torrozo.renotify.Device.notifications;
 import static com.torrozo.renotify.Device.open;
 import static com.torrozo.renotify.Device.openMain;
+import static com.torrozo.renotify.Device.post;
 import static com.torrozo.renotify.Device.prefs;
 import static com.torrozo.renotify.Device.run;
 import static com.torrozo.renotify.Device.send;
@@ -36,13 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
-	private static MainActivity post(int button, String note) {
-		MainActivity main = openMain();
-		((EditText) main.findViewById(R.id.edittext)).setText(note);
-		main.findViewById(button).performClick();
-		return main;
-	}
-
 	/** The notifications in the tray by title. */
 	private static Map<String, Notification> tray() {
 		Map<String, Notification> tray = new HashMap<>();

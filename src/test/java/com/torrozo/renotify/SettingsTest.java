@@ -3,6 +3,7 @@ package com.torrozo.renotify;
 import static com.torrozo.renotify.Device.notifications;
 import static com.torrozo.renotify.Device.open;
 import static com.torrozo.renotify.Device.openMain;
+import static com.torrozo.renotify.Device.post;
 import static com.torrozo.renotify.Device.prefs;
 import static com.torrozo.renotify.Device.startedActivity;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,9 +81,7 @@ public class SettingsTest {
 	public void redIconOptionAppliesToNotesPostedAfter() {
 		openSettings().findViewById(R.id.pref_icon).performClick();
 		assertEquals(1, prefs().getInt("red", 0));
-		MainActivity main = openMain();
-		((EditText) main.findViewById(R.id.edittext)).setText("milk");
-		main.findViewById(R.id.button1).performClick();
+		post(R.id.button1, "milk");
 		assertEquals(R.drawable.ic_n_red, notifications()[0].getNotification().icon);
 	}
 
