@@ -249,13 +249,15 @@ public class MainActivity extends Activity {
 				CharSequence contentText = getString(R.string.subtitle);
 				int smallran = generator.nextInt();
 				// Integer division truncates toward zero, giving -2147..2147. For example,
-				// 1234567890 / 1000000 = 1234, which gives keys "1234a" and "1234b". With about
-				// 4295 possible values, a later note that draws the same number overwrites the
-				// earlier entries.
+				// 1234567890 / 1000000 = 1234, which gives keys "1234a" and "1234b". A number
+				// whose text entry still holds a note is drawn again, so no saved note is lost.
 				smallran = smallran / 1000000; // random number for storing note
 												// in preference array and
 												// removing deleted in
 												// preference array
+				while (!red.getString(Integer.toString(smallran) + "a", "").equals("")) {
+					smallran = generator.nextInt() / 1000000;
+				}
 				editor.putString(Integer.toString(smallran) + "a",
 						notetextstring);
 				// "1" marks a normal note; the fixed button stores "2".
@@ -326,6 +328,9 @@ public class MainActivity extends Activity {
 												// in preference array and
 												// removing deleted in
 												// preference array
+				while (!red.getString(Integer.toString(smallran) + "a", "").equals("")) {
+					smallran = generator.nextInt() / 1000000;
+				}
 				editor.putString(Integer.toString(smallran) + "a",
 						notetextstring);
 				// "2" marks a fixed note. It is posted as ongoing, so it cannot be swiped away.
@@ -386,6 +391,9 @@ public class MainActivity extends Activity {
 												// in preference array and
 												// removing deleted in
 												// preference array
+				while (!red.getString(Integer.toString(smallran) + "a", "").equals("")) {
+					smallran = generator.nextInt() / 1000000;
+				}
 				editor.putString(Integer.toString(smallran) + "a",
 						notetextstring);
 				editor.putString(Integer.toString(smallran) + "b", "1");

@@ -22,6 +22,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -81,6 +82,19 @@ public class NotesTest {
 		Intent swipe = send(note.deleteIntent);
 		assertEquals(DeleteService.class.getName(), swipe.getComponent().getClassName());
 		assertEquals(num, swipe.getStringExtra("num"));
+	}
+
+	@Test
+	public void eachPostKeepsTheSavedNotesAndTakesAFreeKey() {
+		SharedPreferences.Editor saved = prefs().edit();
+		for (int num = -2147; num <= 2147; num++) {
+			saved.putString(num + "a", "kept");
+		}
+		for (int button : new int[] {R.id.button1, R.id.button2, R.id.button5}) {
+			saved.putString("0a", "").commit();
+			post(button, "new");
+			assertEquals("new", prefs().getString("0a", null));
+		}
 	}
 
 	@Test
