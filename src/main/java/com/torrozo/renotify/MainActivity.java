@@ -96,10 +96,10 @@ public class MainActivity extends Activity {
 		}
 
 		// setup buttons
-		final Button button1 = (Button) findViewById(R.id.button1);
-		final Button button2 = (Button) findViewById(R.id.button2);
-		final Button button5 = (Button) findViewById(R.id.button5);
-		final EditText edittext = (EditText) findViewById(R.id.edittext);
+		final Button button1 = findViewById(R.id.button1);
+		final Button button2 = findViewById(R.id.button2);
+		final Button button5 = findViewById(R.id.button5);
+		final EditText edittext = findViewById(R.id.edittext);
 		// The keyboard is requested visible whenever this window gains focus.
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -34,13 +34,13 @@ public class SettingsActivity extends Activity {
 		else{setTheme(R.style.LightTheme);}
 		setContentView(R.layout.settings);
 		// Setup objects from XML
-		final CheckBox toggle = (CheckBox) findViewById(R.id.pref_toggle); 
-		final CheckBox theme = (CheckBox) findViewById(R.id.pref_dark);
-		final CheckBox icon = (CheckBox) findViewById(R.id.pref_icon);
-		final CheckBox blank = (CheckBox) findViewById(R.id.pref_blank);
-		final Button rate = (Button) findViewById(R.id.pref_rate);
-		final Button share = (Button) findViewById(R.id.pref_share);
-		final Button donate = (Button) findViewById(R.id.pref_donate);
+		final CheckBox toggle = findViewById(R.id.pref_toggle); 
+		final CheckBox theme = findViewById(R.id.pref_dark);
+		final CheckBox icon = findViewById(R.id.pref_icon);
+		final CheckBox blank = findViewById(R.id.pref_blank);
+		final Button rate = findViewById(R.id.pref_rate);
+		final Button share = findViewById(R.id.pref_share);
+		final Button donate = findViewById(R.id.pref_donate);
 		// If button clicked, send user to Google Play to rate
 		rate.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
