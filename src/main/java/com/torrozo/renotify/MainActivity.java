@@ -87,8 +87,7 @@ public class MainActivity extends Activity {
 			pubPers = 0;
 		}
 
-		SharedPreferences red = getSharedPreferences(PREFS_NAME, 0);
-		int iconred = red.getInt("red", 0);
+		int iconred = settings.getInt("red", 0);
 		if (iconred == 0) {
 			icon = R.drawable.ic_notification;
 		} else {
@@ -142,26 +141,24 @@ public class MainActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		SharedPreferences timessettings = getSharedPreferences(PREFS_NAME, 0);
-
 		// manage plus counter
 		
-		if (timessettings.getString("plusDialog2", "").equals("")) {
+		if (settings.getString("plusDialog2", "").equals("")) {
 			editor.putString("plusDialog2", "1");
 			editor.commit();
-		} else if (timessettings.getString("plusDialog2", "").equals("0")) {
+		} else if (settings.getString("plusDialog2", "").equals("0")) {
 			editor.putString("plusDialog2", "1");
 			editor.commit();
-		} else if (timessettings.getString("plusDialog2", "").equals("1")) {
+		} else if (settings.getString("plusDialog2", "").equals("1")) {
 			editor.putString("plusDialog2", "2");
 			editor.commit();
-		} else if (timessettings.getString("plusDialog2", "").equals("2")) {
+		} else if (settings.getString("plusDialog2", "").equals("2")) {
 			editor.putString("plusDialog2", "3");
 			editor.commit();
 		}
 
 		// load plus dialog if needed
-		if (timessettings.getString("plusDialog2", "").equals("3")) {
+		if (settings.getString("plusDialog2", "").equals("3")) {
 			// setup dialog
 			AlertDialog.Builder plusDialog = new AlertDialog.Builder(this);
 			plusDialog
@@ -223,9 +220,8 @@ public class MainActivity extends Activity {
 		button1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// checking when button pressed
-				SharedPreferences red = getSharedPreferences(PREFS_NAME, 0);
 				// Re-read on every press because the icon setting can change after onCreate.
-				int iconred = red.getInt("red", 0);
+				int iconred = settings.getInt("red", 0);
 				if (iconred == 1) {
 					icon = R.drawable.ic_n_red;
 				} else {
@@ -255,7 +251,7 @@ public class MainActivity extends Activity {
 												// in preference array and
 												// removing deleted in
 												// preference array
-				while (!red.getString(Integer.toString(smallran) + "a", "").equals("")) {
+				while (!settings.getString(Integer.toString(smallran) + "a", "").equals("")) {
 					smallran = generator.nextInt() / 1000000;
 				}
 				editor.putString(Integer.toString(smallran) + "a",
@@ -299,8 +295,7 @@ public class MainActivity extends Activity {
 		button5.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// checking when button pressed
-				SharedPreferences red = getSharedPreferences(PREFS_NAME, 0);
-				int iconred = red.getInt("red", 0);
+				int iconred = settings.getInt("red", 0);
 				if (iconred == 1) {
 					icon = R.drawable.ic_n_red;
 				} else {
@@ -328,7 +323,7 @@ public class MainActivity extends Activity {
 												// in preference array and
 												// removing deleted in
 												// preference array
-				while (!red.getString(Integer.toString(smallran) + "a", "").equals("")) {
+				while (!settings.getString(Integer.toString(smallran) + "a", "").equals("")) {
 					smallran = generator.nextInt() / 1000000;
 				}
 				editor.putString(Integer.toString(smallran) + "a",
@@ -366,8 +361,7 @@ public class MainActivity extends Activity {
 			// Same steps as button1, but the activity stays open for further notes.
 			public void onClick(View v) {
 				// checking when button pressed
-				SharedPreferences red = getSharedPreferences(PREFS_NAME, 0);
-				int iconred = red.getInt("red", 0);
+				int iconred = settings.getInt("red", 0);
 				if (iconred == 1) {
 					icon = R.drawable.ic_n_red;
 				} else {
@@ -391,7 +385,7 @@ public class MainActivity extends Activity {
 												// in preference array and
 												// removing deleted in
 												// preference array
-				while (!red.getString(Integer.toString(smallran) + "a", "").equals("")) {
+				while (!settings.getString(Integer.toString(smallran) + "a", "").equals("")) {
 					smallran = generator.nextInt() / 1000000;
 				}
 				editor.putString(Integer.toString(smallran) + "a",
@@ -451,9 +445,8 @@ public class MainActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.menu_clear:
 
-			SharedPreferences pers2 = getSharedPreferences(PREFS_NAME, 0);
 			// Re-read because "pers" may have changed in settings since onCreate.
-			pubPers = pers2.getInt("pers", 0);
+			pubPers = settings.getInt("pers", 0);
 			
 			// setup confirmation dialog
 			builder.setTitle(getString(R.string.dismissallq))

@@ -73,9 +73,7 @@ public class RestoreService extends IntentService {
 					// State "1" posts a dismissible notification and "2" an ongoing one; any other
 					// state posts nothing.
 					if (exists.equals("1")){ // If it is activated
-						//Define SharedPreferences
-						SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0);
-						int red = settings2.getInt("red", 0); // Retrieve enable icons or not
+						int red = settings.getInt("red", 0); // Retrieve enable icons or not
 						if(red == 1) { // If enable icons
 							icon = R.drawable.ic_n_red; } //Use red icon
 						else{ // If don't enable icons
@@ -109,8 +107,7 @@ public class RestoreService extends IntentService {
 		        		notification.deleteIntent = deletePendingIntent; // Add deleteIntent
 		        		mNotificationManager.notify(NOTIF_ID, notification); } // Add notification
 					else if (exists.equals("2")){ // If fixed-time notification
-						SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0); //Setup sharedpreferences
-						int red = settings2.getInt("red", 0); // Get whether enabled custom icons or not
+						int red = settings.getInt("red", 0); // Get whether enabled custom icons or not
 						if(red == 1) { // If enabled
 							icon = R.drawable.ic_n_red; } // Use red icon
 						else{ // If not enabled

@@ -82,7 +82,6 @@ public class SettingsActivity extends Activity {
 			@Override
 			public void onClick(View v) { // If clicked
 				int pubPers;
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 				// Reads the stored state again instead of the captured checkPers, which would go
 				// stale after the first click.
 				pubPers = settings.getInt("pers", 0); // Get current state
@@ -168,7 +167,6 @@ public class SettingsActivity extends Activity {
 		theme.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 				SharedPreferences.Editor editor = settings.edit();
 				// Flips the stored value rather than reading the checkbox. The new theme applies
 				// only the next time this screen is created, because setTheme runs in onCreate.
@@ -188,11 +186,10 @@ public class SettingsActivity extends Activity {
 		icon.setOnClickListener(new View.OnClickListener() { // If clicked
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0);
-				SharedPreferences.Editor editor = settings2.edit();
+				SharedPreferences.Editor editor = settings.edit();
 				// Only the stored value changes. RestoreService reads "red" for each entry it
 				// reposts, so entries already shown keep their icon until then.
-				int red = settings2.getInt("red", 0); // Get saved setting
+				int red = settings.getInt("red", 0); // Get saved setting
 				if (red == 1) { // If enabled
 					editor.putInt("red", 0); } // Save changed to disable
 				else { // If disabled
