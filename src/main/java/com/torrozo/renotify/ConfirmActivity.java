@@ -22,7 +22,7 @@ public class ConfirmActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 
 		final boolean dark = settings.getBoolean("dark", false);

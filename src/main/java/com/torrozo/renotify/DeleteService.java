@@ -19,7 +19,7 @@ public class DeleteService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		// remove note
 		String notenum = intent.getStringExtra("num");
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(notenum + "a", "");
 		editor.commit();

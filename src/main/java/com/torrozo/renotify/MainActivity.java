@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// preference setup
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		final boolean dark = settings.getBoolean("dark", false);
 		pubPers = settings.getInt("pers", 0);
@@ -432,9 +432,9 @@ public class MainActivity extends Activity {
 		final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); // start
 																																// notification
 																																// manager
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); // start
-																			// shared
-																			// preferences
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); // start
+																						// shared
+																						// preferences
 		final SharedPreferences.Editor editor = settings.edit(); // start
 																	// editor
 																	// for
@@ -546,7 +546,7 @@ public class MainActivity extends Activity {
 	 */
 	public void onResume() {
 		super.onResume();
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String notenum = getIntent().getStringExtra("num");
 		editor.putString(notenum + "a", "");
@@ -560,7 +560,7 @@ public class MainActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// preference setup
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String notenum = getIntent().getStringExtra("num");
 		editor.putString(notenum + "a", "");

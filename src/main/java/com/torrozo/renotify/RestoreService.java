@@ -26,7 +26,7 @@ public class RestoreService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 			//Define SharedPreferences
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			// Only the value 1 turns the persistent notification on; any other stored value is
 			// treated as off.
 			pubPers = settings.getInt("pers", 0); // Record whether persistant notification is enabled

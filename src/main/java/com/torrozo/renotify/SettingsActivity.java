@@ -26,7 +26,7 @@ public class SettingsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		boolean dark = settings.getBoolean("dark", false);
 		// The theme has to be set before setContentView, since views inflated earlier keep the
 		// previous theme.
