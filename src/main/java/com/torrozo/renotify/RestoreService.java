@@ -69,10 +69,10 @@ public class RestoreService extends IntentService {
 				String text = settings.getString(Integer.toString(i) + "a", ""); //Get value of "a"
 				// An empty or missing text marks the slot as unused, so its state is not read.
 				if(!text.equals("")){ // If it's not blank
-					String exists = settings.getString(Integer.toString(i) + "b", ""); // Get value of "b"
+					String state = settings.getString(Integer.toString(i) + "b", ""); // Get value of "b"
 					// State "1" posts a dismissible notification and "2" an ongoing one; any other
 					// state posts nothing.
-					if (exists.equals("1")){ // If it is activated
+					if (state.equals("1")){ // If it is activated
 						int red = settings.getInt("red", 0); // Retrieve enable icons or not
 						if(red == 1) { // If enable icons
 							icon = R.drawable.ic_n_red; } //Use red icon
@@ -106,7 +106,7 @@ public class RestoreService extends IntentService {
 		        		// The delete intent carries only the slot number, not the random ID.
 		        		notification.deleteIntent = deletePendingIntent; // Add deleteIntent
 		        		mNotificationManager.notify(NOTIF_ID, notification); } // Add notification
-					else if (exists.equals("2")){ // If fixed-time notification
+					else if (state.equals("2")){ // If fixed-time notification
 						int red = settings.getInt("red", 0); // Get whether enabled custom icons or not
 						if(red == 1) { // If enabled
 							icon = R.drawable.ic_n_red; } // Use red icon
